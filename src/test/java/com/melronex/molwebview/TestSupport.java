@@ -1,0 +1,78 @@
+package com.melronex.molwebview;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * What the tests and the launcher share: a fresh start for the app's static state and the
+ * stand-ins, and a page server on 127.0.0.1 that the JVM's HTTP proxy settings send every result
+ * host to.
+ */
+final class TestSupport {
+    private TestSupport() {
+    }
+
+    static void reset() {
+        MainActivity.adView = null;
+        MainActivity.mInterstitialAd = null;
+        MainActivity.isLoadedBanner = false;
+        MainActivity.isShowInterstitialAd = true;
+        MainActivity.canPauseableWebview = true;
+        ReflectionHelpers.setStaticField(FirebaseDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(FirebaseRemoteConfig.class, "instance", null);
+        System.clearProperty("firebase.database");
+        System.clearProperty("firebase.remoteconfig");
+    }
+
+    /**
+     * Serves the files of the folder by the last part of the request's path, 404 when there is
+     * none.
+     */
+    static HttpServer servePages(final Path folder) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            Path file = folder.resolve(path.substring(path.lastIndexOf('/') + 1));
+            byte[] body = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+            exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return server;
+    }
+
+    static HttpServer serveStubPages() throws IOException {
+        return servePages(Paths.get("stubs/pages"));
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for five seconds at most.
+     */
+    static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,5 @@
+// Replacement for the Firebase Realtime Database server (not served here): see FirebaseDatabase.
+package com.google.firebase.database;
+
+public class DatabaseError {
+}
