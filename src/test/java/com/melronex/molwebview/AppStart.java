@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -36,7 +35,6 @@ public class AppStart {
         System.setProperty("firebase.database", "stubs/firebase-database.json");
         System.setProperty("firebase.remoteconfig", "stubs/remote-config.properties");
         HttpServer pages = TestSupport.serveStubPages();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             TestSupport.idleUntil(() -> MainActivity.isLoadedBanner);

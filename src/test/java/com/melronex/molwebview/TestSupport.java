@@ -2,6 +2,7 @@ package com.melronex.molwebview;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -9,12 +10,18 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -26,7 +33,7 @@ final class TestSupport {
     private TestSupport() {
     }
 
-    static void reset() {
+    static void reset() throws IOException {
         MainActivity.adView = null;
         MainActivity.mInterstitialAd = null;
         MainActivity.isLoadedBanner = false;
@@ -36,6 +43,29 @@ final class TestSupport {
         ReflectionHelpers.setStaticField(FirebaseRemoteConfig.class, "instance", null);
         System.clearProperty("firebase.database");
         System.clearProperty("firebase.remoteconfig");
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        for (String folder : new String[]{"audio/individual", "audio/slow"}) {
+            for (String name : RuntimeEnvironment.getApplication().getAssets().list(folder)) {
+                duration(folder + "/" + name);
+            }
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATIONS.get(source), 0));
+    }
+
+    /**
+     * The media engine's length of each lesson file, which opens as a part of the resource APK at
+     * its own offset: the files are 32 kbit/s, so 4 bytes a millisecond.
+     */
+    private static final Map<DataSource, Integer> DURATIONS = new HashMap<>();
+
+    static int duration(String asset) {
+        try (AssetFileDescriptor afd = RuntimeEnvironment.getApplication().getAssets().openFd(asset)) {
+            int duration = (int) (afd.getLength() / 4);
+            DURATIONS.put(DataSource.toDataSource("asset@" + afd.getStartOffset()), duration);
+            return duration;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**
