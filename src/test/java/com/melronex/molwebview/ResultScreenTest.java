@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebViewClient;
@@ -160,6 +163,15 @@ public class ResultScreenTest {
 
         client.onPageStarted(activity.webviewHead, "https://www.example.com/grammar#ACTION_VIEW", null);
         assertEquals("googlechrome://navigate?url=https://www.example.com/grammar", shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.quiz"));
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(view, browser);
+        client.onPageStarted(activity.webviewHead, view.getDataString() + "#ACTION_VIEW", null);
+        assertEquals(view.getDataString(), shadowOf(activity).getNextStartedActivity().getDataString());
 
         client.onPageStarted(activity.webviewHead, "file:///android_asset/audio/individual/01.mp3", null);
         assertTrue(activity.mpItem.isPlaying());
@@ -175,6 +187,7 @@ public class ResultScreenTest {
         activity.webviewHead.scrollTo(0, 100);
         assertEquals(View.VISIBLE, menu.getVisibility());
 
+        shadowOf(activity.webviewHead).getWebViewClient().onPageStarted(activity.webviewHead, "file:///android_asset/audio/slow/01.mp3", null);
         shadowOf(activity.webviewHead).pushEntryToHistory("http://lessons.example/lesson-2.html?id=2");
         shadowOf(activity.webviewHead).pushEntryToHistory("http://lessons.example/lesson-1.html?id=1");
         activity.playPauseBtn.performClick();
@@ -186,6 +199,7 @@ public class ResultScreenTest {
         assertTrue(activity.isFinishing());
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(activity.mp).getState());
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(activity.mp1).getState());
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(activity.mpItem).getState());
         assertNull(MainActivity.adView.getParent());
     }
 }
