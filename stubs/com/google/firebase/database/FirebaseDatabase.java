@@ -1,7 +1,7 @@
 // Replacement for the Firebase Realtime Database server (not served here). The tree is the JSON file
-// named by the system property "firebase.database". goOnline reads it again; goOffline stops that,
-// and later reads use the last tree read, as Firebase's cache does. Listeners get the value at
-// their path on the main thread when they are added and whenever a read changes it.
+// named by the system property "firebase.database", read anew at each goOnline; after goOffline
+// nothing is read, and listeners use the last tree read, as Firebase's cache does. Listeners get the
+// value at their path on the main thread when they are added and whenever a read changes it.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -10,14 +10,12 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
