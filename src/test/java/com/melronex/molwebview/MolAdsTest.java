@@ -2,6 +2,7 @@ package com.melronex.molwebview;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +80,7 @@ public class MolAdsTest {
         assertEquals("<!--mol-ad-->", context.getSharedPreferences(MainActivity.SPF_MY_PREFS_FILE, 0).getString(MainActivity.SPF_MOL_AD_REGEX, null));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9900));
-        assertTrue(!wentOffline());
+        assertFalse(wentOffline());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(wentOffline());
     }
@@ -88,7 +89,7 @@ public class MolAdsTest {
     public void withoutAFetchedTimeFirebaseGoesOfflineAfterFifteenSeconds() {
         resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(14900));
-        assertTrue(!wentOffline());
+        assertFalse(wentOffline());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(wentOffline());
     }

@@ -43,6 +43,9 @@ final class TestSupport {
         ReflectionHelpers.setStaticField(FirebaseRemoteConfig.class, "instance", null);
         System.clearProperty("firebase.database");
         System.clearProperty("firebase.remoteconfig");
+        // No test reaches a real host: until servePages starts, page fetches are refused here.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "1");
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
         for (String folder : new String[]{"audio/individual", "audio/slow"}) {
             for (String name : RuntimeEnvironment.getApplication().getAssets().list(folder)) {
