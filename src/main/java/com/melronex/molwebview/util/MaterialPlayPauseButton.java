@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A round button that draws a play triangle or two pause bars in its colour, and morphs from one
+ * A button that draws a play triangle or two pause bars in its colour, and morphs from one
  * to the other over the animation duration.
  */
 public class MaterialPlayPauseButton extends View {
