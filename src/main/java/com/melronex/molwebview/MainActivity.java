@@ -172,6 +172,9 @@ public class MainActivity extends BaseActivity implements AdvancedWebView.Listen
                         // fetch falls back to the last active or default value.
                         long delayTime = 1000*FirebaseRemoteConfig.getInstance().getLong(TIME_TURN_OFF_FIREBASE);
                         Log.d(TAG,"delayTime: "+delayTime);
+                        // Only the latest resume's goOffline stays, so an earlier one can't cut a
+                        // newer query chain short.
+                        handler.removeCallbacksAndMessages(null);
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -306,6 +309,9 @@ public class MainActivity extends BaseActivity implements AdvancedWebView.Listen
                                         }
                                     });
                         }
+                        // Removed after the first callback like the nodes below, so each resume
+                        // adds one listener and reads this node once.
+                        FirebaseDatabase.getInstance().getReference("mol-ads/mol-ads-global").removeEventListener(this);
                     }
 
                     // A screen entry can list alternatives separated by commas. For example, "a,

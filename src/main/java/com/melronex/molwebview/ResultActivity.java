@@ -83,7 +83,7 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
     /**
      * Polls the normal-speed player every 50 ms and shows the remaining time. When nothing remains
      * it pauses, rewinds to 0 and resets the button, so the next tap replays from the start. It
-     * reposts itself on every run.
+     * reposts itself on every run until onDestroy removes it.
      */
     Runnable mUpdateSeekbar = new Runnable() {
         @Override
@@ -257,13 +257,17 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
             mSeekBar1.setMax(mp1.getDuration());
         }
 
-        textViewTime.setText(getTime(mp.getDuration()));
-        textViewTime1.setText(getTime(mp1.getDuration()));
+        if (mp != null)
+            textViewTime.setText(getTime(mp.getDuration()));
+        if (mp1 != null)
+            textViewTime1.setText(getTime(mp1.getDuration()));
 
         playPauseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
+                if (mp == null)
+                    return;
                 if (mp.isPlaying()) {
                     mp.pause();
                     playPauseBtn.setToPlay();
@@ -277,6 +281,8 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
         playPauseBtn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mp1 == null)
+                    return;
                 if (mp1.isPlaying()) {
                     mp1.pause();
                     playPauseBtn1.setToPlay();
@@ -286,9 +292,11 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
                 }
             }
         });
-        // Both polling loops start right away, before anything is playing.
-        mSeekbarUpdateHandler.postDelayed(mUpdateSeekbar, 0);
-        mSeekbarUpdateHandler1.postDelayed(mUpdateSeekbar1, 0);
+        // Each polling loop whose player exists starts right away, before anything is playing.
+        if (mp != null)
+            mSeekbarUpdateHandler.postDelayed(mUpdateSeekbar, 0);
+        if (mp1 != null)
+            mSeekbarUpdateHandler1.postDelayed(mUpdateSeekbar1, 0);
 
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -444,6 +452,14 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
 
     @Override
     protected void onDestroy() {
+        mSeekbarUpdateHandler.removeCallbacks(mUpdateSeekbar);
+        mSeekbarUpdateHandler1.removeCallbacks(mUpdateSeekbar1);
+        if (mp != null)
+            mp.release();
+        if (mp1 != null)
+            mp1.release();
+        if (mpItem != null)
+            mpItem.release();
         webviewHead.destroy();
         super.onDestroy();
     }
@@ -542,6 +558,8 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
             System.out.println("fd = " + fd);
             try {
                 AssetFileDescriptor afd = getAssets().openFd(fd);
+                if (mpItem != null)
+                    mpItem.release();
                 mpItem = new MediaPlayer();
                 mpItem.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 afd.close();

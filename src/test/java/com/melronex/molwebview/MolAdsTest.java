@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,26 @@ public class MolAdsTest {
         System.setProperty("firebase.database", tree.toString());
         resume();
         return savedMolAds();
+    }
+
+    private long globalReads() {
+        return ShadowLog.getLogsForTag("MainActivity").stream().filter(log -> log.msg.startsWith("some one call me")).count();
+    }
+
+    @Test
+    public void aResumeReadsTheGlobalNodeOnceHoweverManyResumesCameBefore() throws Exception {
+        Path tree = Files.createTempFile("mol-ads", ".json");
+        Files.write(tree, "{'mol-ads':{'mol-ads-global':{'enable':false}}}".replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+        System.setProperty("firebase.database", tree.toString());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, globalReads());
+
+        Files.write(tree, "{'mol-ads':{'mol-ads-global':{'enable':true}}}".replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, globalReads());
     }
 
     private boolean wentOffline() {

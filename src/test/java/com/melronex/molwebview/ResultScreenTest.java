@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -44,6 +46,7 @@ public class ResultScreenTest {
     private static final String LESSON_1 = "http://webview-results.example/lesson-1.html?id=1";
     private static final String LESSON_2 = "http://webview-results.example/lesson-2.html?id=2";
     private HttpServer pages;
+    private ActivityController<ResultActivity> controller;
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
@@ -59,7 +62,8 @@ public class ResultScreenTest {
 
     private ResultActivity open(String url) throws Exception {
         Intent intent = new Intent(context, ResultActivity.class).putExtra("url", url);
-        ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ResultActivity.class, intent).setup();
+        ResultActivity activity = controller.get();
         assertTrue(TestSupport.idleUntil(() -> shadowOf(activity.webviewHead).getLastLoadDataWithBaseURL() != null));
         return activity;
     }
@@ -137,6 +141,16 @@ public class ResultScreenTest {
         assertEquals(Color.RED, pixel(activity.playPauseBtn, 0.5f));
     }
 
+    @Test
+    public void aLessonWithoutAudioFilesOpensWithPlayersThatDoNothing() throws Exception {
+        ResultActivity activity = open("http://webview-results.example/lesson-1.html?id=9");
+        activity.playPauseBtn.performClick();
+        activity.playPauseBtn1.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNull(activity.mp);
+        assertEquals("", activity.textViewTime.getText().toString());
+    }
+
     /**
      * The colour that the button draws on its middle line at the given part of its width.
      */
@@ -175,6 +189,10 @@ public class ResultScreenTest {
         client.onPageStarted(activity.webviewHead, "file:///android_asset/audio/individual/01.mp3", null);
         assertTrue(activity.mpItem.isPlaying());
         assertEquals(TestSupport.duration("audio/individual/01.mp3"), activity.mpItem.getDuration());
+        MediaPlayer first = activity.mpItem;
+        client.onPageStarted(activity.webviewHead, "file:///android_asset/audio/slow/01.mp3", null);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(activity.mpItem.isPlaying());
     }
 
     @Test
@@ -200,5 +218,13 @@ public class ResultScreenTest {
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(activity.mp1).getState());
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(activity.mpItem).getState());
         assertNull(MainActivity.adView.getParent());
+
+        controller.destroy();
+        activity.textViewTime.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("", activity.textViewTime.getText().toString());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mp).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mp1).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mpItem).getState());
     }
 }
