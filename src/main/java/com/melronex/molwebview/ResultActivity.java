@@ -251,16 +251,13 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
         // The seek bar max is the duration in ms, so a progress value can go straight to seekTo.
         if (mp != null) {
             mSeekBar.setMax(mp.getDuration());
+            textViewTime.setText(getTime(mp.getDuration()));
         }
 
         if (mp1 != null) {
             mSeekBar1.setMax(mp1.getDuration());
-        }
-
-        if (mp != null)
-            textViewTime.setText(getTime(mp.getDuration()));
-        if (mp1 != null)
             textViewTime1.setText(getTime(mp1.getDuration()));
+        }
 
         playPauseBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,13 +53,19 @@ public class MolAdsTest {
     private String[] molAdsFor(String global, String packets, String categories) throws Exception {
         TestSupport.reset();
         context.getSharedPreferences(MainActivity.SPF_MY_PREFS_FILE, 0).edit().clear().commit();
-        Path tree = Files.createTempFile("mol-ads", ".json");
-        Files.write(tree, ("{'mol-ads':{'mol-ads-global':" + global + ",'mol-ads-packet':" + packets
+        writeTree(Files.createTempFile("mol-ads", ".json"), "{'mol-ads':{'mol-ads-global':" + global + ",'mol-ads-packet':" + packets
                 + ",'mol-ads-categories':" + categories + ",'mol-ads-screens':{'home':{'a':'H'},'p':{'a':'P'},"
-                + "'x':{'a':'X'},'y':{'a':'Y'},'c':{'a':'C'},'d':{'a':'D'}}}}").replace('\'', '"').getBytes(StandardCharsets.UTF_8));
-        System.setProperty("firebase.database", tree.toString());
+                + "'x':{'a':'X'},'y':{'a':'Y'},'c':{'a':'C'},'d':{'a':'D'}}}}");
         resume();
         return savedMolAds();
+    }
+
+    /**
+     * Writes a tree given with ' for " to the file and points the database stand-in at it.
+     */
+    private static void writeTree(Path tree, String json) throws Exception {
+        Files.write(tree, json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+        System.setProperty("firebase.database", tree.toString());
     }
 
     private long globalReads() {
@@ -69,14 +75,13 @@ public class MolAdsTest {
     @Test
     public void aResumeReadsTheGlobalNodeOnceHoweverManyResumesCameBefore() throws Exception {
         Path tree = Files.createTempFile("mol-ads", ".json");
-        Files.write(tree, "{'mol-ads':{'mol-ads-global':{'enable':false}}}".replace('\'', '"').getBytes(StandardCharsets.UTF_8));
-        System.setProperty("firebase.database", tree.toString());
+        writeTree(tree, "{'mol-ads':{'mol-ads-global':{'enable':false}}}");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, globalReads());
 
-        Files.write(tree, "{'mol-ads':{'mol-ads-global':{'enable':true}}}".replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+        writeTree(tree, "{'mol-ads':{'mol-ads-global':{'enable':true}}}");
         main.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, globalReads());
