@@ -24,7 +24,7 @@ public class AppRater {
     }
 
     public static void app_launched(Context context, int daysUntilPrompt, int launchesUntilPrompt) {
-        final SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+        final SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         if (prefs.getBoolean(DONT_SHOW_AGAIN, false)) {
             return;
         }

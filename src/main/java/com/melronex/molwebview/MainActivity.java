@@ -184,8 +184,7 @@ public class MainActivity extends BaseActivity implements AdvancedWebView.Listen
                         }, delayTime);
                     }
                 });
-        // Mode 0 is MODE_PRIVATE.
-        final SharedPreferences settings = getSharedPreferences(SPF_MY_PREFS_FILE, 0);
+        final SharedPreferences settings = getSharedPreferences(SPF_MY_PREFS_FILE, MODE_PRIVATE);
 
         // do query
         FirebaseDatabase.getInstance().getReference("mol-ads/mol-ads-global")
@@ -377,7 +376,7 @@ public class MainActivity extends BaseActivity implements AdvancedWebView.Listen
             mInterstitialAd = new InterstitialAd(context);
             mInterstitialAd.setAdUnitId(context.getString(R.string.INTERSTITIAL_AD_UNIT_ID));
         }
-        final SharedPreferences settings = context.getSharedPreferences(SPF_MY_PREFS_FILE, 0);
+        final SharedPreferences settings = context.getSharedPreferences(SPF_MY_PREFS_FILE, Context.MODE_PRIVATE);
         // The first launch only clears the flag, so no interstitial is requested until the second
         // launch.
         boolean isFreshInstall = settings.getBoolean(SPF_MY_FIRST_TIME, true);

@@ -52,7 +52,7 @@ public class MolAdsTest {
      */
     private String[] molAdsFor(String global, String packets, String categories) throws Exception {
         TestSupport.reset();
-        context.getSharedPreferences(MainActivity.SPF_MY_PREFS_FILE, 0).edit().clear().commit();
+        context.getSharedPreferences(MainActivity.SPF_MY_PREFS_FILE, Context.MODE_PRIVATE).edit().clear().commit();
         writeTree(Files.createTempFile("mol-ads", ".json"), "{'mol-ads':{'mol-ads-global':" + global + ",'mol-ads-packet':" + packets
                 + ",'mol-ads-categories':" + categories + ",'mol-ads-screens':{'home':{'a':'H'},'p':{'a':'P'},"
                 + "'x':{'a':'X'},'y':{'a':'Y'},'c':{'a':'C'},'d':{'a':'D'}}}}");
@@ -103,7 +103,7 @@ public class MolAdsTest {
         assertTrue(ads[1].contains("1000 Words") || ads[1].contains("Idioms Every Day"));
         assertTrue(ads[2].contains("Grammar Daily"));
         assertTrue(ads[3].contains("Listening Practice"));
-        assertEquals("<!--mol-ad-->", context.getSharedPreferences(MainActivity.SPF_MY_PREFS_FILE, 0).getString(MainActivity.SPF_MOL_AD_REGEX, null));
+        assertEquals("<!--mol-ad-->", context.getSharedPreferences(MainActivity.SPF_MY_PREFS_FILE, Context.MODE_PRIVATE).getString(MainActivity.SPF_MOL_AD_REGEX, null));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9900));
         assertFalse(wentOffline());

@@ -69,7 +69,7 @@ public class ResultScreenTest {
     }
 
     private void saveMolAds(String regex, String... ads) {
-        context.getSharedPreferences(MainActivity.SPF_MY_PREFS_FILE, 0).edit().putString(MainActivity.SPF_MOL_AD_REGEX, regex).commit();
+        context.getSharedPreferences(MainActivity.SPF_MY_PREFS_FILE, Context.MODE_PRIVATE).edit().putString(MainActivity.SPF_MOL_AD_REGEX, regex).commit();
         Utils.saveArray(ads, MainActivity.SPF_MOL_AD_CONTENT, context);
     }
 

@@ -52,7 +52,7 @@ public class Config {
             Log.d(TAG, "cannot load " + url + ": " + e);
             return "";
         }
-        SharedPreferences settings = context.getSharedPreferences(MainActivity.SPF_MY_PREFS_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(MainActivity.SPF_MY_PREFS_FILE, Context.MODE_PRIVATE);
         String regex = settings.getString(MainActivity.SPF_MOL_AD_REGEX, null);
         String[] molAds = Utils.loadArray(MainActivity.SPF_MOL_AD_CONTENT, context);
         if (regex == null || regex.isEmpty() || molAds.length == 0) {

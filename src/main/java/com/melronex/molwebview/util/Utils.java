@@ -19,7 +19,7 @@ public class Utils {
      * NAME_i.
      */
     public static boolean saveArray(String[] array, String arrayName, Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(MainActivity.SPF_MY_PREFS_FILE, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MainActivity.SPF_MY_PREFS_FILE, Context.MODE_PRIVATE).edit();
         editor.putInt(arrayName + "_size", array.length);
         for (int i = 0; i < array.length; i++) {
             editor.putString(arrayName + "_" + i, array[i]);
@@ -31,7 +31,7 @@ public class Utils {
      * Reads back what saveArray stored under the name; an empty array when nothing was.
      */
     public static String[] loadArray(String arrayName, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(MainActivity.SPF_MY_PREFS_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(MainActivity.SPF_MY_PREFS_FILE, Context.MODE_PRIVATE);
         String[] array = new String[settings.getInt(arrayName + "_size", 0)];
         for (int i = 0; i < array.length; i++) {
             array[i] = settings.getString(arrayName + "_" + i, null);
