@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements AdvancedWebView.Listen
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        Log.d("MainActivity", "some one call me.................");
+                        Log.d(TAG, "some one call me.................");
                         Stack<String> screenStack = new Stack<>();
                         Map m = (Map) dataSnapshot.getValue();
                         // String.valueOf turns a missing key into "null", which Boolean.valueOf
@@ -206,15 +206,12 @@ public class MainActivity extends BaseActivity implements AdvancedWebView.Listen
                         String blackList = String.valueOf(m.get("black-list"));
                         String whiteList = String.valueOf(m.get("white-list"));
                         settings.edit().putString(SPF_MOL_AD_REGEX, String.valueOf(m.get("regex"))).apply();
-                        boolean a = blackList.toLowerCase().contains("com.hlofficial.baitienganhgiaotiephangngay");
-                        a = !a;
-                        a = a & isEnable;
-                        boolean b = !isEnable;
-                        b = b & (whiteList.toLowerCase().contains("com.hlofficial.baitienganhgiaotiephangngay"));
+                        boolean enabledAndNotBlackListed = !blackList.toLowerCase().contains("com.hlofficial.baitienganhgiaotiephangngay") & isEnable;
+                        boolean disabledButWhiteListed = !isEnable & whiteList.toLowerCase().contains("com.hlofficial.baitienganhgiaotiephangngay");
                         // Ads are fetched when global is enabled and the package id is not in
                         // black-list, or when global is disabled and the id is in white-list. Both
                         // are substring matches on the lower-cased lists.
-                        if (b | a) {
+                        if (disabledButWhiteListed | enabledAndNotBlackListed) {
                             Log.d(TAG, "1");
                             FirebaseDatabase.getInstance().getReference("mol-ads/mol-ads-packet")
                                     .orderByPriority()
@@ -264,8 +261,8 @@ public class MainActivity extends BaseActivity implements AdvancedWebView.Listen
                                                                 if (!isEnable) {
                                                                     continue;
                                                                 }
-                                                                String screen = String.valueOf(m.get("packet"));
-                                                                if (!screen.toLowerCase().contains("com.hlofficial.baitienganhgiaotiephangngay")) {
+                                                                String packet = String.valueOf(m.get("packet"));
+                                                                if (!packet.toLowerCase().contains("com.hlofficial.baitienganhgiaotiephangngay")) {
                                                                     continue;
                                                                 }
                                                                 screenStack.add(String.valueOf(m.get("screen")));
@@ -325,7 +322,7 @@ public class MainActivity extends BaseActivity implements AdvancedWebView.Listen
                     // saved only once the stack is empty, so a screen whose callback never arrives
                     // stops the save.
                     private void runAdsWithScreen(final Stack<String> screenStack) {
-                        String screen = getRandomScreen(String.valueOf(screenStack.pop()));
+                        String screen = getRandomScreen(screenStack.pop());
                         String path = "mol-ads/mol-ads-screens/" + screen;
                         Log.d(TAG, "path = " + path);
                         FirebaseDatabase.getInstance().getReference(path).orderByPriority().addValueEventListener(new ValueEventListener() {
