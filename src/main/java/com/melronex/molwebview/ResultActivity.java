@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -90,8 +89,8 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
         public void run() {
             // This is remaining time, not elapsed time. With a duration of 60000 and a position of
             // 45000, the label shows 00:00:15.
-            final int duration = mp.getDuration() - mp.getCurrentPosition();
-            if (duration <= 0) {
+            final int remainingTime = mp.getDuration() - mp.getCurrentPosition();
+            if (remainingTime <= 0) {
                 mSeekBar.setProgress(0);
                 playPauseBtn.setToPlay();
                 runOnUiThread(new Runnable() {
@@ -108,7 +107,7 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        textViewTime.setText(getTime(duration));
+                        textViewTime.setText(getTime(remainingTime));
                     }
                 });
             }
@@ -123,8 +122,8 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
     Runnable mUpdateSeekbar1 = new Runnable() {
         @Override
         public void run() {
-            final int duration = mp1.getDuration() - mp1.getCurrentPosition();
-            if (duration <= 0) {
+            final int remainingTime = mp1.getDuration() - mp1.getCurrentPosition();
+            if (remainingTime <= 0) {
                 mSeekBar1.setProgress(0);
                 playPauseBtn1.setToPlay();
                 runOnUiThread(new Runnable() {
@@ -140,7 +139,7 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        textViewTime1.setText(getTime(duration));
+                        textViewTime1.setText(getTime(remainingTime));
                     }
                 });
             }
@@ -394,7 +393,6 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
                     } else {
                         adLayoutBottom.addView(MainActivity.adView);
                         // Add in bottom
-                        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-2, -2);
                         // Bottom placement pads the menu by the smart-banner height so the menu
                         // sits clear of the ad.
                         rltLayoutMenu.setPadding(0, 0, 0, AdSize.SMART_BANNER.getHeightInPixels(getApplicationContext()));
@@ -551,10 +549,10 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
                 webviewHead.goBack();
             }
             System.out.println("url= " + urlFinal);
-            String fd = urlFinal.replace("file:///android_asset/", "");
-            System.out.println("fd = " + fd);
+            String assetPath = urlFinal.replace("file:///android_asset/", "");
+            System.out.println("assetPath = " + assetPath);
             try {
-                AssetFileDescriptor afd = getAssets().openFd(fd);
+                AssetFileDescriptor afd = getAssets().openFd(assetPath);
                 if (mpItem != null)
                     mpItem.release();
                 mpItem = new MediaPlayer();
