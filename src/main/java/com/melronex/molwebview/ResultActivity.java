@@ -168,7 +168,7 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
      * openFd fails, mp keeps its previous value. If a later step fails, mp holds a player that was
      * never prepared.
      */
-    private void intPlay(String s) {
+    private void initPlay(String s) {
         try {
 
             // openFd only works for assets stored uncompressed in the package.
@@ -190,9 +190,9 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
     }
 
     /**
-     * Same as intPlay, but fills mp1 from the slow-speed asset.
+     * Same as initPlay, but fills mp1 from the slow-speed asset.
      */
-    private void intPlay1(String s) {
+    private void initPlay1(String s) {
         try {
 
             AssetFileDescriptor afd = getAssets().openFd(s);
@@ -245,8 +245,8 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
         if (id.length() == 1) {
             id = "0" + id;
         }
-        intPlay("audio/individual/" + id + ".mp3");
-        intPlay1("audio/slow/" + id + ".mp3");
+        initPlay("audio/individual/" + id + ".mp3");
+        initPlay1("audio/slow/" + id + ".mp3");
         // The seek bar max is the duration in ms, so a progress value can go straight to seekTo.
         if (mp != null) {
             mSeekBar.setMax(mp.getDuration());
@@ -607,8 +607,8 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
         boolean isNeedCheck = true;
         if (!packet.isEmpty()) {
             try {
-                Uri playStoreUII = Uri.parse("market://details?id=" + packet);
-                Intent openUI = new Intent(Intent.ACTION_VIEW, playStoreUII);
+                Uri playStoreUri = Uri.parse("market://details?id=" + packet);
+                Intent openUI = new Intent(Intent.ACTION_VIEW, playStoreUri);
                 openUI.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(openUI);
                 isNeedCheck = false;
